@@ -1,0 +1,38 @@
+package com.jalnerex.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnerex.model.UserInfo;
+import com.jalnerex.service.impl.SystemInitImpl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1, and the start: Loading opens Register on a fresh install. */
+public class StartTest extends Host {
+	@Test
+	public void freshInstallLandsOnRegister() {
+		assertTrue(start() instanceof Register);
+	}
+
+	@Test
+	public void storedAccountLandsOnMeetingCall() {
+		UserInfo.caller = PHONE;
+		UserInfo.actPwd = UserInfo.roomPwd = "1234";
+		UserInfo.room = "1001";
+		new SystemInitImpl(app).writeRegStatus();
+		UserInfo.caller = UserInfo.actPwd = UserInfo.roomPwd = UserInfo.room = "";
+
+		assertTrue(start() instanceof MeetingCall);
+		assertEquals("1001", UserInfo.room);
+	}
+
+	@Test
+	public void noNetworkKeepsTheSplash() {
+		offline();
+		assertNull(start());
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+}
