@@ -102,7 +102,7 @@ public class SystemInitImpl implements ISystemInit {
 		ContentValues cv = new ContentValues();
 		cv.put("sys_state", "true");
 		cv.put("caller", UserInfo.caller);
-		cv.put("actpwd", UserInfo.roomPwd);
+		cv.put("actpwd", UserInfo.actPwd);
 		cv.put("roompwd", UserInfo.roomPwd);
 		cv.put("room", UserInfo.room);
 		cv.put("sys_id", UserInfo.androidId);
