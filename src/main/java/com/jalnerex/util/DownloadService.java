@@ -28,6 +28,7 @@ public class DownloadService extends Service implements DownloadManagerAsync.OnD
 		mDManager = new DownloadManagerAsync();
 		mDManager.setOnDownloadCompleteListener(this);
 		mDManager.setOnDownloadUpdateListener(this);
+		mDManager.setOnDownloadErrorListener(this);
 		mNM =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);  
 		Thread notifyingThread = new Thread(null, mTask, "DownloadService");  
 		mCondition = new ConditionVariable(false);
