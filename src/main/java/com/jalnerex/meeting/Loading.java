@@ -48,7 +48,7 @@ public class Loading extends Activity {
 	 * off the back stack.
 	 */
 	public void init() {
-		mIsysInit.systemInfoInit();
+		mIsysInit.runInit();
 		if (mIsysInit.userInit()) {
 			mIntent = new Intent(Loading.this, com.jalnerex.meeting.MeetingCall.class);
 			startActivity(mIntent);
