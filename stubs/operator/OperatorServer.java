@@ -75,10 +75,10 @@ public class OperatorServer {
 		String body;
 		if (path.equals("/webmeeting/MSInfo.jsp")) {
 			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SystemInfo>"
-					+ tag("PayUrl", base() + "/pay.html") + tag("VerName", verName)
+					+ tag("PayUrl", base() + "/webmeeting/pay.html") + tag("VerName", verName)
 					+ tag("VerCode", "" + verCode) + tag("MsgCode", "" + msgCode)
-					+ tag("Message", message) + tag("Download", base() + "/mcall.apk")
-					+ tag("Banner", base() + "/banner.html")
+					+ tag("Message", message) + tag("Download", base() + "/webmeeting/mcall.apk")
+					+ tag("Banner", base() + "/webmeeting/banner.html")
 					+ tag("RegUserUrl", base() + "/conference/RegisterService.do?os=a&")
 					+ tag("RegMobUrl", base() + "/webmeeting/MReg.jsp") + "</SystemInfo>";
 		} else if (path.equals("/webmeeting/MReg.jsp")) {
@@ -101,7 +101,7 @@ public class OperatorServer {
 			} else {
 				body = "2";
 			}
-		} else if (path.equals("/mcall.apk")) {
+		} else if (path.endsWith(".apk")) {
 			byte[] pkg = new byte[64 * 1024];
 			for (int i = 0; i < pkg.length; i++) {
 				pkg[i] = (byte) (i * 31 + verCode);

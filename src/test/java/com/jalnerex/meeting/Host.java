@@ -20,6 +20,8 @@ import android.telephony.TelephonyManager;
 import com.jalnerex.model.PhoneNumber;
 import com.jalnerex.model.SystemInfo;
 import com.jalnerex.model.UserInfo;
+import com.jalnerex.service.impl.SystemInitImpl;
+import com.jalnerex.util.HttpTools;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -68,6 +70,19 @@ public abstract class Host {
 	public void startHost() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = new OperatorServer(Integer.getInteger("meeting.port", 0));
+		restart();
+
+		Robolectric.setupContentProvider(ContactsProvider.class, Contacts.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("358240051111110");
+		shadowOf(tm).setLine1Number(LINE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Sets the app's static state as a new process has it, with the server addresses pointed here. */
+	protected void restart() {
 		String base = server.base();
 		SystemInfo.callUrl = base + "/webmeeting/MCall.jsp?os=a&userid=86";
 		SystemInfo.uInfoUrl = base + "/webmeeting/MUInfo.jsp?userid=86";
@@ -86,14 +101,25 @@ public abstract class Host {
 		UserInfo.meetNbr = 2;
 		UserInfo.contact = 0;
 		PhoneNumber.clear();
+	}
 
-		Robolectric.setupContentProvider(ContactsProvider.class, Contacts.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication())
-				.grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("358240051111110");
-		shadowOf(tm).setLine1Number(LINE);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** Signs PHONE up with the server as another phone would, and returns its room. */
+	protected String signUp(String pwd) {
+		return HttpTools.httpGet(SystemInfo.regUserUrl + "phone=" + PHONE + "&pwd=" + pwd + "&cpwd=" + pwd);
+	}
+
+	/** Starts the app with an account stored on the phone, credited with balance thousandths. */
+	protected Activity signedIn(long balance) {
+		UserInfo.room = signUp("1234");
+		if (balance > 0) {
+			server.credit(PHONE, balance);
+		}
+		UserInfo.caller = PHONE;
+		UserInfo.actPwd = "1234";
+		UserInfo.roomPwd = server.roomPwd(PHONE);
+		new SystemInitImpl(app).writeRegStatus();
+		restart();
+		return start();
 	}
 
 	@After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnerex.model.UserInfo;
-import com.jalnerex.service.impl.SystemInitImpl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,13 +18,7 @@ public class StartTest extends Host {
 
 	@Test
 	public void storedAccountLandsOnMeetingCall() {
-		UserInfo.caller = PHONE;
-		UserInfo.actPwd = UserInfo.roomPwd = "1234";
-		UserInfo.room = "1001";
-		new SystemInitImpl(app).writeRegStatus();
-		UserInfo.caller = UserInfo.actPwd = UserInfo.roomPwd = UserInfo.room = "";
-
-		assertTrue(start() instanceof MeetingCall);
+		assertTrue(signedIn(0) instanceof MeetingCall);
 		assertEquals("1001", UserInfo.room);
 	}
 
