@@ -94,6 +94,8 @@ public class MeetingCallTest extends Host {
 		Cursor c = new SQLiteHelper(m).selectAll("call_list");
 		assertTrue(c.moveToFirst());
 		assertEquals("13900000003;", c.getString(c.getColumnIndex("call_nbr")));
+		assertTrue(c.getString(c.getColumnIndex("call_url")).endsWith("&n1=86" + PHONE + "&n2=8613900000003"));
+		assertFalse(c.getString(c.getColumnIndex("call_date")).isEmpty());
 		assertEquals(1, c.getCount());
 	}
 
