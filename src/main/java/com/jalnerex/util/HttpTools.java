@@ -22,8 +22,7 @@ public class HttpTools {
 	 */
 	public static String httpGet(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			return read(conn);
+			return read(open(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return FAIL;
@@ -35,7 +34,7 @@ public class HttpTools {
 	 */
 	public static String httpPost(String url, List<NameValuePair> params) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = open(url);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -49,9 +48,15 @@ public class HttpTools {
 		}
 	}
 
-	private static String read(HttpURLConnection conn) throws Exception {
+	/** Opens url with its time-outs set before anything connects. */
+	private static HttpURLConnection open(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
+		return conn;
+	}
+
+	private static String read(HttpURLConnection conn) throws Exception {
 		try {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
