@@ -15,7 +15,7 @@ public class Tools
 	public String formatPhoneNbr(String nbr)
 	{
 		//去除空格、加号和减号
-		String tmpNbr = nbr.trim().replaceAll("\\+", "").trim().replaceAll("\\-", "").trim();
+		String tmpNbr = nbr.trim().replaceAll(" ", "").replaceAll("\\+", "").trim().replaceAll("\\-", "").trim();
 		//去除开头的0
 		if (tmpNbr.startsWith("0"))
 			tmpNbr = tmpNbr.substring(1, tmpNbr.length());

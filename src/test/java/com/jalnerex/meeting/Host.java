@@ -46,7 +46,8 @@ public abstract class Host {
 	public static final String LINE = "+8613800138000";
 	public static final String PHONE = "13800138000";
 	static Object[][] contacts = { { 1, "Alice", "13900000001" }, { 2, "Bob", "139-0000-0002" },
-			{ 3, "Carol", "8613900000003" }, { 4, "Dan", "12345" } };
+			{ 3, "Carol", "8613900000003" }, { 4, "Dan", "12345" },
+			{ 5, "Eve", "139 0000 0005" } };
 
 	protected OperatorServer server;
 	protected Context app;

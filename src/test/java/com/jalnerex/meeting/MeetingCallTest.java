@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 7: pick contacts, start a conference call, the banner. */
 public class MeetingCallTest extends Host {
-	static final int ALICE = 0, BOB = 1, CAROL = 2, DAN = 3;
+	static final int ALICE = 0, BOB = 1, CAROL = 2, DAN = 3, EVE = 4;
 
 	static View row(Activity m, int position) {
 		ListView lst = (ListView) m.findViewById(R.id.LstContact);
@@ -63,6 +63,8 @@ public class MeetingCallTest extends Host {
 		assertFalse(tapBox(m, BOB));
 		assertEquals(0, PhoneNumber.size());
 		assertFalse(checked(m, ALICE));
+		tapRow(m, EVE);
+		assertEquals("13900000005", PhoneNumber.number.get("Eve"));
 	}
 
 	@Test
