@@ -22,10 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 public class OperatorServer {
-	/** Contacts the server allows in one call besides the caller. */
-	public static final int MEET_NBR = 2;
 	public static final String CALL_IN_NBR = "4000000000";
 
+	/** Contacts an account may bring into one call besides the caller. */
+	public int meetNbr = 2;
 	public int verCode = 1;
 	public String verName = "1.0";
 	public int msgCode = 0;
@@ -91,7 +91,7 @@ public class OperatorServer {
 			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Result>" + (a == null ? "" : "<UserInfo>"
 					+ tag("UserNbr", q.get("userid").substring(2)) + tag("Room", a.room)
 					+ tag("RoomPwd", a.roomPwd) + tag("CallInNbr", CALL_IN_NBR)
-					+ tag("MeetNbr", "" + MEET_NBR) + tag("Balance", "" + a.balance)
+					+ tag("MeetNbr", "" + meetNbr) + tag("Balance", "" + a.balance)
 					+ "</UserInfo>") + "</Result>";
 		} else if (path.equals("/webmeeting/MCall.jsp")) {
 			Account a = signIn(q);

@@ -134,9 +134,9 @@ public class MeetingCall extends Activity {
 		btnCall.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					// A call goes out only with one or two selected numbers, even though the
-					// message asks for 1.
-					if (com.jalnerex.model.PhoneNumber.size() == 2 || com.jalnerex.model.PhoneNumber.size() == 1) {
+					// A call goes out with one or two selected numbers, or up to meetNbr when the
+					// account allows more, even though the message asks for 1.
+					if (com.jalnerex.model.PhoneNumber.size() >= 1 && com.jalnerex.model.PhoneNumber.size() <= Math.max(2, UserInfo.meetNbr)) {
 						Date date = new Date();
 						long secend = date.getTime();
 						// Same 30-second guard as the call list: at least 31 whole seconds since

@@ -102,6 +102,17 @@ public class MeetingCallTest extends Host {
 	}
 
 	@Test
+	public void accountAllowingThreePicksCallsThemAll() throws Exception {
+		server.meetNbr = 3;
+		Activity m = signedIn(12500);
+		tapRow(m, ALICE);
+		tapRow(m, BOB);
+		tapRow(m, CAROL);
+		assertEquals("呼叫成功", call(m));
+		assertEquals("8613900000003", server.calls.get(0).get("n4"));
+	}
+
+	@Test
 	public void callRefusals() throws Exception {
 		Activity m = signedIn(0);
 		assertEquals("请正确添加1位用户", call(m));
