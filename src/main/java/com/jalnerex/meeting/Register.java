@@ -89,14 +89,11 @@ public class Register extends Activity {
 				} else {
 					Toast.makeText(Register.this, "请稍等", Toast.LENGTH_SHORT)
 							.show();
-					// login is posted back to mHandler, so registration runs on the main thread.
+					// login runs on this thread, so the main thread does not wait for the server; its
+					// toasts are posted back to mHandler.
 					new Thread(new Runnable() {
 						public void run() {
-							mHandler.post(new Runnable() {
-								public void run() {
-									login(caller, pwd);
-								}
-							});
+							login(caller, pwd);
 						}
 					}).start();
 				}
@@ -118,7 +115,7 @@ public class Register extends Activity {
 		if (Integer.parseInt(reg) > 0) {// 注册成功
 			UserInfo.room = reg.trim();
 			mISysInit.writeRegStatus();
-			Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
+			toast("注册成功");
 			Intent intentMain = new Intent(this, MeetingCall.class);
 			startActivity(intentMain);
 			finish();
@@ -126,7 +123,7 @@ public class Register extends Activity {
 			mISysInit.userInfoInit();
 			// The -3 case succeeds only if userInfoInit leaves both room and balance non-empty.
 			if (UserInfo.room.equals("") || UserInfo.balance.equals("")) {
-				Toast.makeText(this, "手机或密码错误", Toast.LENGTH_SHORT).show();
+				toast("手机或密码错误");
 				return;
 			} else {
 				mISysInit.writeRegStatus();
@@ -135,11 +132,17 @@ public class Register extends Activity {
 				finish();
 			}
 		} else if(Integer.parseInt(reg) == -5){
-			Toast.makeText(this, "手机已经注册过,请用原账号登陆", Toast.LENGTH_SHORT)
-			.show();
+			toast("手机已经注册过,请用原账号登陆");
 		}else {
-			Toast.makeText(this, "注册失败,请重试" + " ID=" + reg,
-					Toast.LENGTH_SHORT).show();
+			toast("注册失败,请重试" + " ID=" + reg);
 		}
+	}
+
+	private void toast(final String text) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(Register.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

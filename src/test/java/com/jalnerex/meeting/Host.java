@@ -157,12 +157,13 @@ public abstract class Host {
 		}
 	}
 
-	/** Runs the main looper until done holds, as work posted from the app's threads arrives. */
+	/** Runs the main looper until done holds, then once more for what was posted by then. */
 	protected static void settle(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("the app did not finish its work", done.getAsBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

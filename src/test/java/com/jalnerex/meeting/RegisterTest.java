@@ -39,6 +39,19 @@ public class RegisterTest extends Host {
 	}
 
 	@Test
+	public void signUpReachesTheServerWhileTheMainThreadIsFree() throws Exception {
+		Activity r = start();
+		((EditText) r.findViewById(R.id.TxtRoomPwd)).setText("1234");
+		((EditText) r.findViewById(R.id.TxtConfirmPWD)).setText("1234");
+		r.findViewById(R.id.BtnRegister).performClick();
+		for (int i = 0; i < 500 && server.devices.isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, server.devices.size());
+		settle(r::isFinishing);
+	}
+
+	@Test
 	public void checksRefuseBadInputAndSendNothing() throws Exception {
 		Activity r = start();
 		assertEquals("请输入11位的手机号码", register(r, "1380013800", "1234", "1234"));
