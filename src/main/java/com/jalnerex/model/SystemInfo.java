@@ -1,5 +1,7 @@
 package com.jalnerex.model;
 
+import android.net.Uri;
+
 public class SystemInfo {
 	public static String callUrl = "http://203.0.113.10:8980/webmeeting/MCall.jsp?os=a&userid=86";
 	public static String uInfoUrl = "http://203.0.113.10:8980/webmeeting/MUInfo.jsp?userid=86";
@@ -32,7 +34,7 @@ public class SystemInfo {
 
 	public static String getCallUrl() {
 		return callUrl + UserInfo.caller
-				+ "&actpwd=" + UserInfo.actPwd
+				+ "&actpwd=" + Uri.encode(UserInfo.actPwd)
 				+ "&room=" + UserInfo.room
 				+ "&roompwd=" + UserInfo.roomPwd
 				+ "&n1=86" + UserInfo.caller;

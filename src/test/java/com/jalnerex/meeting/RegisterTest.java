@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.jalnerex.model.UserInfo;
 
+import operator.OperatorServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,14 @@ public class RegisterTest extends Host {
 		}
 		assertEquals(1, server.devices.size());
 		settle(r::isFinishing);
+	}
+
+	@Test
+	public void passwordWithAPercentSignSignsUpAndIn() throws Exception {
+		assertEquals("注册成功", register(start(), PHONE, "12%4", "12%4"));
+		restart();
+		start();
+		assertEquals(OperatorServer.CALL_IN_NBR, UserInfo.callInNbr);
 	}
 
 	@Test

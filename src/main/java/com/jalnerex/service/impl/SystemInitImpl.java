@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
@@ -81,8 +82,8 @@ public class SystemInitImpl implements ISystemInit {
 	 */
 	public String userRegister(String caller, String pwd) {
 		String regUserInfo = SystemInfo.regUserUrl
-				+ "phone=" + caller + "&pwd=" + pwd 
-				+ "&cpwd=" + pwd;
+				+ "phone=" + caller + "&pwd=" + Uri.encode(pwd)
+				+ "&cpwd=" + Uri.encode(pwd);
 		
 		List<NameValuePair> regMobInfo = new ArrayList<NameValuePair>();
 		regMobInfo.add(new BasicNameValuePair("caller", caller));
@@ -124,7 +125,7 @@ public class SystemInitImpl implements ISystemInit {
 		}
 
 		try {
-			String tmpStr = SystemInfo.uInfoUrl + UserInfo.caller + "&actpwd=" + UserInfo.actPwd;
+			String tmpStr = SystemInfo.uInfoUrl + UserInfo.caller + "&actpwd=" + Uri.encode(UserInfo.actPwd);
 			URL url = new URL(tmpStr);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setExpandEntityReferences(false);
