@@ -59,7 +59,17 @@ public class Tools
 	 */
 	public boolean updateVer(String newStr, String oldStr){
 		boolean isDown = false;
-		int m = newStr.compareTo(oldStr);
+		// 按点分段比较，段长不同时长者为大，故1.10大于1.9
+		String[] newVer = newStr.split("\\.");
+		String[] oldVer = oldStr.split("\\.");
+		int m = 0;
+		for (int i = 0; m == 0 && i < Math.min(newVer.length, oldVer.length); i++) {
+			m = newVer[i].length() != oldVer[i].length() ? newVer[i].length() - oldVer[i].length()
+					: newVer[i].compareTo(oldVer[i]);
+		}
+		if (m == 0) {
+			m = newVer.length - oldVer.length;
+		}
 		if (m > 0) {
 			isDown = true;
 		}
