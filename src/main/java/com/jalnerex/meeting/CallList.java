@@ -97,8 +97,8 @@ public class CallList extends Activity {
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// Failures are only logged; the user gets no toast.
 					e.printStackTrace();
+					Toast.makeText(CallList.this, e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

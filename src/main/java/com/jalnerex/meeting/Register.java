@@ -43,13 +43,14 @@ public class Register extends Activity {
 				null, "display_name COLLATE LOCALIZED ASC");
 		// Stores the number of phone contacts in UserInfo.contact.
 		UserInfo.contact = c.getCount();
+		c.close();
 		// 获取系统信息
 		try {
-			// A null from getDeviceId or getLine1Number throws on toString and lands in the empty
-			// catch. Then local stays "", and androidId keeps whatever was set before the throw.
+			// Without a device id the ANDROID_ID is used. A null from getLine1Number throws on
+			// toString and lands in the empty catch; then local stays "".
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm != null) {
+			if (tm != null && tm.getDeviceId() != null) {
 				androidId = tm.getDeviceId().toString();
 				local = tm.getLine1Number().toString();
 			} else if ((Settings.System.getString(this.getContentResolver(),

@@ -32,7 +32,7 @@ public class PhoneUrl {
 		
 		String call_url = SystemInfo.getCallUrl();
 
-		SimpleDateFormat df = new SimpleDateFormat("MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm:ss");
 
 		call_url += this.getNumberUrl(); 
 		

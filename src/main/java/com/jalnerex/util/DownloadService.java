@@ -95,6 +95,7 @@ public class DownloadService extends Service implements DownloadManagerAsync.OnD
 
 	@Override
 	public void onDownloadError(DownloadManagerAsync task, Exception ex) {
+		mNM.cancel(0);
 		stopSelf();
 	}
 

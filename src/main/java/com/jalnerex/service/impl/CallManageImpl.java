@@ -18,7 +18,9 @@ public class CallManageImpl implements ICallManage {
 	private ISystemInit mSysInit;
 
 	public String sendCall(Context context, String callUrl) {
-		mSysInit = new SystemInitImpl(context);
+		if (mSysInit == null) {
+			mSysInit = new SystemInitImpl(context);
+		}
 		
 		String errorId;
 
