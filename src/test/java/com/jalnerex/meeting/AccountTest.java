@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowService;
 
-/** Jobs 5, 6, 9 and 10: server message, update, account and About. */
+/** Server message, update, account and About. */
 public class AccountTest extends Host {
 
 	private static String text(Activity a, int id) {

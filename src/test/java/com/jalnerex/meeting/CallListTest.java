@@ -19,7 +19,7 @@ import com.jalnerex.sqlite.SQLiteHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the call history. */
+/** The call history. */
 public class CallListTest extends Host {
 
 	@Test

@@ -19,7 +19,7 @@ import com.jalnerex.sqlite.SQLiteHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 7: pick contacts, start a conference call, the banner. */
+/** Pick contacts, start a conference call, the banner. */
 public class MeetingCallTest extends Host {
 	static final int ALICE = 0, BOB = 1, CAROL = 2, DAN = 3, EVE = 4;
 

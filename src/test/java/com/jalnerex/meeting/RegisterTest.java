@@ -13,7 +13,7 @@ import operator.OperatorServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign up and sign in from a fresh install. */
+/** Sign up and sign in from a fresh install. */
 public class RegisterTest extends Host {
 
 	private String register(Activity r, String phone, String pwd, String confirm) throws Exception {

@@ -9,7 +9,7 @@ import com.jalnerex.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, and the start: Loading opens Register on a fresh install. */
+/** Loading opens Register on a fresh install. */
 public class StartTest extends Host {
 	@Test
 	public void freshInstallLandsOnRegister() {
