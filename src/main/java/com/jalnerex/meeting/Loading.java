@@ -13,7 +13,7 @@ import com.jalnerex.service.impl.SystemInitImpl;
 public class Loading extends Activity {
 	private ISystemInit mIsysInit;
 	// 设置等待时间
-	private final int DISPLAY_LENGHT = 1500;
+	private final int DISPLAY_LENGTH = 1500;
 	Intent mIntent;
 	Handler mHandler;
 
@@ -27,8 +27,8 @@ public class Loading extends Activity {
 		if (networkStatus) {
 			start();
 		} else {
-			// Without a network the splash screen stays open. The duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(Loading.this, "网络连接失败，请检查网络", 1).show();
+			// Without a network the splash screen stays open.
+			Toast.makeText(Loading.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -40,7 +40,7 @@ public class Loading extends Activity {
 			public void run() {
 				init();
 			}
-		}, DISPLAY_LENGHT);
+		}, DISPLAY_LENGTH);
 	}
 
 	/**
@@ -50,11 +50,11 @@ public class Loading extends Activity {
 	public void init() {
 		mIsysInit.runInit();
 		if (mIsysInit.userInit()) {
-			mIntent = new Intent(Loading.this, com.jalnerex.meeting.MeetingCall.class);
+			mIntent = new Intent(Loading.this, MeetingCall.class);
 			startActivity(mIntent);
 			finish();
 		} else {
-			mIntent = new Intent(Loading.this, com.jalnerex.meeting.Register.class);
+			mIntent = new Intent(Loading.this, Register.class);
 			startActivity(mIntent);
 			finish();
 		}
