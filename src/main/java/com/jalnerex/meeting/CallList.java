@@ -29,7 +29,7 @@ public class CallList extends Activity {
 	private ListView mLstCall;
 	private Cursor mCursor;
 	private SQLiteHelper mdb;
-	private SimpleCursorAdapter mAdpater;
+	private SimpleCursorAdapter mAdapter;
 	private ICallManage mIcm;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,11 +44,11 @@ public class CallList extends Activity {
 		// The cursor stays open for the adapter's lifetime and is closed only in close().
 		mCursor = mdb.selectAll("call_list");
 
-		mAdpater = new SimpleCursorAdapter(this,
+		mAdapter = new SimpleCursorAdapter(this,
 				R.layout.call_list_item, mCursor,
 				new String[] { "call_date", "call_nbr", "call_url" },
 				new int[] { R.id.TxtCallDate, R.id.TxtCallNbr, R.id.TxtCallUrl });
-		mLstCall.setAdapter(mAdpater);
+		mLstCall.setAdapter(mAdapter);
 
 		Button btnBack = (Button) findViewById(R.id.BtnBack);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -68,8 +68,8 @@ public class CallList extends Activity {
 			}
 		});
 		
-		Button btnSettring = (Button) findViewById(R.id.BtnSetting);
-		btnSettring.setOnClickListener(new OnClickListener() {
+		Button btnSetting = (Button) findViewById(R.id.BtnSetting);
+		btnSetting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(CallList.this, ActSetting.class));
 			}
@@ -116,7 +116,7 @@ public class CallList extends Activity {
 	private void close() {
 		mdb.close();
 		mCursor.close();
-		mAdpater = null;
+		mAdapter = null;
 		mLstCall = null;
 	}
 }

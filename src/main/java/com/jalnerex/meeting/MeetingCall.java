@@ -167,8 +167,8 @@ public class MeetingCall extends Activity {
 			}
 		});
 
-		Button btnSettring = (Button) findViewById(R.id.BtnSetting);
-		btnSettring.setOnClickListener(new OnClickListener() {
+		Button btnSetting = (Button) findViewById(R.id.BtnSetting);
+		btnSetting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(MeetingCall.this, ActSetting.class));
 			}

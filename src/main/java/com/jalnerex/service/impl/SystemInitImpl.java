@@ -276,19 +276,19 @@ public class SystemInitImpl implements ISystemInit {
 
 
 	public boolean checkNetWorkStatus() {
-		boolean netSataus = false;
+		boolean netStatus = false;
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) context
+			ConnectivityManager connManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			cwjManager.getActiveNetworkInfo();
-			if (cwjManager.getActiveNetworkInfo() != null) {
-				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			connManager.getActiveNetworkInfo();
+			if (connManager.getActiveNetworkInfo() != null) {
+				netStatus = connManager.getActiveNetworkInfo().isAvailable();
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 
-		return netSataus;
+		return netStatus;
 	}
 
 	
