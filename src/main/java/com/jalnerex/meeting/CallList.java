@@ -76,9 +76,9 @@ public class CallList extends Activity {
 		});
 
 		mLstCall.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				TextView txtCallUrl = (TextView) arg1
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				TextView txtCallUrl = (TextView) view
 						.findViewById(R.id.TxtCallUrl);
 				String callUrl = txtCallUrl.getText().toString().trim();
 				try {

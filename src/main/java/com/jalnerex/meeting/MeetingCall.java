@@ -88,11 +88,11 @@ public class MeetingCall extends Activity {
 		}
 		
 		mLstContact.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CheckBox cb = (CheckBox) arg1.findViewById(R.id.checkBox);
-				TextView txtName = (TextView) arg1.findViewById(R.id.TxtName);
-				TextView txtPhone = (TextView) arg1.findViewById(R.id.TxtPhone);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
+				TextView txtName = (TextView) view.findViewById(R.id.TxtName);
+				TextView txtPhone = (TextView) view.findViewById(R.id.TxtPhone);
 				String itemName = txtName.getText().toString().trim();
 				String itemPhone = mTools.formatPhoneNbr(txtPhone.getText()
 						.toString().trim());
@@ -126,7 +126,7 @@ public class MeetingCall extends Activity {
 				}
 				// Stores the final state by list position, including boxes unchecked again after a
 				// refused add.
-				com.jalnerex.model.PhoneNumber.checkboxMap.put(arg2, cb.isChecked());
+				com.jalnerex.model.PhoneNumber.checkboxMap.put(position, cb.isChecked());
 			}
 		});
 

@@ -42,7 +42,7 @@ public class DownloadService extends Service implements DownloadManagerAsync.OnD
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 	

@@ -185,10 +185,10 @@ public class SystemInitImpl implements ISystemInit {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			InputStream inStream = url.openStream();
 			Document doc = builder.parse(inStream);
-			NodeList userInfo = doc.getElementsByTagName("SystemInfo");
+			NodeList systemInfo = doc.getElementsByTagName("SystemInfo");
 			inStream.close();
 
-			for (int i = 0; i < userInfo.getLength(); i++) {
+			for (int i = 0; i < systemInfo.getLength(); i++) {
 				String payUrl = doc.getElementsByTagName("PayUrl").item(i).getFirstChild().getNodeValue().trim();
 				String verName = doc.getElementsByTagName("VerName").item(i).getFirstChild().getNodeValue().trim();
 				int serverVer = Integer.parseInt(doc.getElementsByTagName("VerCode").item(i).getFirstChild().getNodeValue().trim());
