@@ -82,11 +82,10 @@ public class CallList extends Activity {
 						.findViewById(R.id.TxtCallUrl);
 				String callUrl = txtCallUrl.getText().toString().trim();
 				try {
-					Date date = new Date();
-					long secend = date.getTime();
+					long now = new Date().getTime();
 					// Elapsed milliseconds are divided by 1000 with integer division. At 30999 ms
 					// this gives 30, which is not > 30, so a new call needs at least 31 s.
-					if (((secend - SystemInfo.callTime) / 1000) > 30) {
+					if (((now - SystemInfo.callTime) / 1000) > 30) {
 						String tmpStr = mIcm.sendCall(CallList.this, callUrl);
 						Toast.makeText(CallList.this, "正在发起呼叫请稍等……",
 								Toast.LENGTH_SHORT).show();

@@ -137,11 +137,10 @@ public class MeetingCall extends Activity {
 					// A call goes out with one or two selected numbers, or up to meetNbr when the
 					// account allows more, even though the message asks for 1.
 					if (com.jalnerex.model.PhoneNumber.size() >= 1 && com.jalnerex.model.PhoneNumber.size() <= Math.max(2, UserInfo.meetNbr)) {
-						Date date = new Date();
-						long secend = date.getTime();
+						long now = new Date().getTime();
 						// Same 30-second guard as the call list: at least 31 whole seconds since
 						// callTime.
-						if (((secend - SystemInfo.callTime) / 1000) > 30) {
+						if (((now - SystemInfo.callTime) / 1000) > 30) {
 							Toast.makeText(MeetingCall.this, "正在发起呼叫请稍等……",
 									Toast.LENGTH_SHORT).show();
 							call();

@@ -51,7 +51,7 @@ public class Register extends Activity {
 			TelephonyManager tm = (TelephonyManager) getBaseContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null && tm.getDeviceId() != null) {
-				androidId = tm.getDeviceId().toString();
+				androidId = tm.getDeviceId();
 				local = tm.getLine1Number().toString();
 			} else if ((Settings.System.getString(this.getContentResolver(),
 					Secure.ANDROID_ID) != null)) {

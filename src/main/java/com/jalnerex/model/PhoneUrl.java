@@ -20,7 +20,7 @@ public class PhoneUrl {
 			Map.Entry<String, String> entry = iter.next();
 			tmpNbr = entry.getValue();
 			call_nbr += tmpNbr + ";";
-			tmpList += "&n" + Integer.toString(i) + "=86" + tmpNbr;  
+			tmpList += "&n" + i + "=86" + tmpNbr;  
 			i++;
 		}
 
@@ -37,7 +37,7 @@ public class PhoneUrl {
 		call_url += this.getNumberUrl(); 
 		
 		ContentValues item = new ContentValues();
-		item.put("call_date", df.format(new Date()).toString());
+		item.put("call_date", df.format(new Date()));
 		item.put("call_nbr", call_nbr);
 		item.put("call_url", call_url);
 

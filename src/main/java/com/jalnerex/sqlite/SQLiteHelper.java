@@ -23,8 +23,7 @@ public class SQLiteHelper
 	 */
 	public long insert(String Name, ContentValues data)
 	{
-		long row = db.insert(Name, null, data);
-		return row;
+		return db.insert(Name, null, data);
 	}
 	/**
 	 * 选取所有数据
@@ -32,8 +31,7 @@ public class SQLiteHelper
 	 */
 	public Cursor selectAll(String Name)
 	{
-		Cursor cursor = db.query(Name, null, null, null, null, null, "_id desc");
-		return cursor;
+		return db.query(Name, null, null, null, null, null, "_id desc");
 	}
 	/**
 	 * 删除所有数据

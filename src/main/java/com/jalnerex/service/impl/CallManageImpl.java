@@ -24,8 +24,7 @@ public class CallManageImpl implements ICallManage {
 		
 		String errorId;
 
-		long time = (new Date()).getTime();
-		SystemInfo.callTime = time;
+		SystemInfo.callTime = new Date().getTime();
 
 		if (mSysInit.checkNetWorkStatus()) {
 			if (callUrl != null) {
@@ -57,7 +56,7 @@ public class CallManageImpl implements ICallManage {
 	}
 	
 	public String sendUrl(String callUrl) {
-		String tmpStr = HttpTools.httpGet(callUrl+"");
+		String tmpStr = HttpTools.httpGet(callUrl);
 		
 		return tmpStr.trim();
 	}

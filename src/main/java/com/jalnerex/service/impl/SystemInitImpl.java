@@ -167,7 +167,7 @@ public class SystemInitImpl implements ISystemInit {
 				double f = Double.parseDouble(doc.getElementsByTagName("Balance").item(i).getFirstChild().getNodeValue().trim()) / 1000;
 
 				if (f > 0) {
-					UserInfo.balance = df.format(f).toString();
+					UserInfo.balance = df.format(f);
 				}
 			}
 		} catch (Exception e) {
@@ -280,7 +280,6 @@ public class SystemInitImpl implements ISystemInit {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			connManager.getActiveNetworkInfo();
 			if (connManager.getActiveNetworkInfo() != null) {
 				netStatus = connManager.getActiveNetworkInfo().isAvailable();
 			}
