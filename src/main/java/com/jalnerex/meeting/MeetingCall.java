@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnerex.model.MyCursorAdapter;
+import com.jalnerex.model.PhoneNumber;
 import com.jalnerex.model.SystemInfo;
 import com.jalnerex.model.UserInfo;
 import com.jalnerex.service.ICallManage;
@@ -109,8 +110,8 @@ public class MeetingCall extends Activity {
 					if (!itemPhone.equals("")) {// 检验电话号码
 						// Adds a number only while fewer than meetNbr are selected. With meetNbr 2
 						// a third pick is refused, and the message says 3.
-						if(com.jalnerex.model.PhoneNumber.size() < UserInfo.meetNbr){
-							com.jalnerex.model.PhoneNumber.addNumber(itemName, itemPhone);
+						if(PhoneNumber.size() < UserInfo.meetNbr){
+							PhoneNumber.addNumber(itemName, itemPhone);
 						}else{
 							Toast.makeText(MeetingCall.this, "目前支持" + (UserInfo.meetNbr+1) + "方，充值后可支持更多", Toast.LENGTH_SHORT).show();
 							cb.setChecked(false);
@@ -121,12 +122,12 @@ public class MeetingCall extends Activity {
 					}
 				} else {
 					// Removal is keyed by display name, not by number.
-					com.jalnerex.model.PhoneNumber.delNumber(itemName);
+					PhoneNumber.delNumber(itemName);
 					cb.setChecked(false);
 				}
 				// Stores the final state by list position, including boxes unchecked again after a
 				// refused add.
-				com.jalnerex.model.PhoneNumber.checkboxMap.put(position, cb.isChecked());
+				PhoneNumber.checkboxMap.put(position, cb.isChecked());
 			}
 		});
 
@@ -136,7 +137,7 @@ public class MeetingCall extends Activity {
 				try {
 					// A call goes out with one or two selected numbers, or up to meetNbr when the
 					// account allows more, even though the message asks for 1.
-					if (com.jalnerex.model.PhoneNumber.size() >= 1 && com.jalnerex.model.PhoneNumber.size() <= Math.max(2, UserInfo.meetNbr)) {
+					if (PhoneNumber.size() >= 1 && PhoneNumber.size() <= Math.max(2, UserInfo.meetNbr)) {
 						long now = new Date().getTime();
 						// Same 30-second guard as the call list: at least 31 whole seconds since
 						// callTime.
@@ -196,7 +197,7 @@ public class MeetingCall extends Activity {
 		super.onDestroy();
 		// PhoneNumber is static, so clearing it here keeps selections out of the next instance of
 		// this screen.
-		com.jalnerex.model.PhoneNumber.clear();
+		PhoneNumber.clear();
 	}
 
 	/**
