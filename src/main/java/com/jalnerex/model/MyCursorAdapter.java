@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,9 +86,5 @@ public class MyCursorAdapter extends SimpleCursorAdapter {
 			e.printStackTrace();
 		}
 		return convertView;
-	}
-
-	private LinearLayout findViewById(int layContactList) {
-		return null;
 	}
 }
